@@ -7,7 +7,7 @@ import com.teldetro.gamesdk.utils.DomainType;
 import com.teldetro.gamesdk.utils.NofLogUtils;
 import com.teldetro.gamesdk.utils.NofUtils;
 import com.teldetro.gamesdk.utils.http.NofHttpCallBack;
-import com.teldetro.gamesdk.utils.http.NofHttpClient;
+import com.teldetro.gamesdk.utils.http.OkHttpClient;
 import com.teldetro.gamesdk.utils.http.NofHttpParams;
 import com.teldetro.gamesdk.utils.jsonparser.Base64;
 import com.teldetro.gamesdk.utils.jsonparser.MD5;
@@ -163,7 +163,7 @@ public class NofStandardCheck {
             params.put("time", "" + time);
             params.put("appid", NofBaseInfo.appId);
             params.put("do", "isStandard");
-            NofHttpClient.getInstance().get(url, params, new NofHttpCallBack<NofStandardBean>() {
+            OkHttpClient.getInstance().get(url, params, new NofHttpCallBack<NofStandardBean>() {
                 @Override
                 public void onSuccess(NofStandardBean nofStandardBean) {
                     super.onSuccess(nofStandardBean);

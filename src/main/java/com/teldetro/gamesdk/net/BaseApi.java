@@ -90,7 +90,7 @@ public class BaseApi {
         nofHttpParams.put("device_brand", NofDeviceUtils.getDeviceBrand());//手机品牌
         nofHttpParams.put("device_model", NofDeviceUtils.getDeviceModel());//手机型号
         nofHttpParams.put("system_version", "Android " + NofDeviceUtils.getDeviceVersion());//手机系统及版本
-        nofHttpParams.put("network", NofDeviceUtils.getNetWorkType(NofBaseInfo.getActivity()) + "");//联网类型
+        nofHttpParams.put("network", NofUtils.getNetWorkType(NofBaseInfo.getActivity()) + "");//联网类型
         nofHttpParams.put("sdk_version", NofSDK.getInstance().getSDKVersionCode());
         nofHttpParams.put("sdk_name", NofSDK.getInstance().getSDKVersionName());
         nofHttpParams.put("is_simulator", NofNormal.getInstance().machineTag() + "");//是否是模拟器
@@ -102,6 +102,22 @@ public class BaseApi {
         }
     }
 
+
+    /**
+     * 带签名(sign, time, appid)和公共参数的请求参数
+     */
+    protected NofHttpParams signedParams(String action) {
+        long time = System.currentTimeMillis();
+        NofHttpParams nofHttpParams = new NofHttpParams();
+        nofHttpParams.put("sign", MD5.getMD5String(String.format(KEY, NofBaseInfo.appId) + time));
+        nofHttpParams.put("time", time + "");
+        nofHttpParams.put("appid", NofBaseInfo.appId);
+        if (action != null) {
+            nofHttpParams.put("do", action);
+        }
+        putCommonParams(nofHttpParams);
+        return nofHttpParams;
+    }
 
     /**
      * 加密UDID

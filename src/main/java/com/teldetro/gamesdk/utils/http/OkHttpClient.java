@@ -318,6 +318,7 @@ public class OkHttpClient {
 
         } catch (IOException e) {
             e.printStackTrace();
+            nofHttpCallBack.onFailure(e);
         }
 
     }

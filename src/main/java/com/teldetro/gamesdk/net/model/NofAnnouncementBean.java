@@ -1,0 +1,7 @@
+package com.teldetro.gamesdk.net.model;
+
+/**
+ * 公告
+ */
+public class NofAnnouncementBean {
+}

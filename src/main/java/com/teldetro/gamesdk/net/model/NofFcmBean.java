@@ -1,0 +1,10 @@
+package com.teldetro.gamesdk.net.model;
+
+/**
+ * 防沉迷
+ */
+public class NofFcmBean {
+
+    public static class DataBean {
+    }
+}

@@ -1,0 +1,7 @@
+package com.teldetro.gamesdk.net.model;
+
+/**
+ * 礼包
+ */
+public class NofGiftListBean {
+}
