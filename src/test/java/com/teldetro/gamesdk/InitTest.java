@@ -34,9 +34,12 @@ public class InitTest extends NofTestBase {
         waitFor(() -> dialogMessage().contains("Code: 1001"));
         assertTrue(dialogMessage().contains("Message: unknown game"));
         assertFalse(hasEvent("init"));
-        java.lang.reflect.Field initing = NofApi.class.getSuperclass().getDeclaredField("isIniting");
-        initing.setAccessible(true);
-        initing.set(NofApi.getInstance(), false);
+        // a refused init stays refused in this process: let the other tests init again
+        for (String name : new String[]{"isIniting", "getBaseConfigErrorInfo"}) {
+            java.lang.reflect.Field field = NofApi.class.getSuperclass().getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(NofApi.getInstance(), name.startsWith("is") ? false : null);
+        }
     }
 
     @Test

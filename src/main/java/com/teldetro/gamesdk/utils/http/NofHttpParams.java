@@ -9,7 +9,11 @@ public class NofHttpParams {
 
     private final List<BasicNameValuePair> params = new ArrayList<>();
 
+    /**
+     * 同名参数会被替换
+     */
     public void put(String key, String value) {
+        params.removeIf(pair -> pair.getName().equals(key));
         params.add(new BasicNameValuePair(key, value == null ? "" : value));
     }
 
