@@ -1,4 +1,4 @@
-// Stand-in for the game portal: HTTPS on 127.0.0.1 (SPEC.md "Portal stand-in"); accounts, sessions and orders come from requests.
+// Stand-in for the game portal: HTTPS on 127.0.0.1 with the endpoints BaseApi and NofApi call; accounts, sessions and orders come from the requests.
 package com.teldetro.stub;
 
 import com.sun.net.httpserver.*;

@@ -1,6 +1,5 @@
 package com.teldetro.gamesdk.utils.http;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -12,13 +11,8 @@ public class NofFunc {
     public static String formatJson(String json, String indent) {
         String formatted;
         try {
-            String trimmed = json.trim();
-            if (trimmed.startsWith("[")) {
-                formatted = new JSONArray(trimmed).toString(2);
-            } else {
-                formatted = new JSONObject(trimmed).toString(2);
-            }
-        } catch (JSONException | RuntimeException e) {
+            formatted = new JSONObject(json).toString(2);
+        } catch (JSONException e) {
             return json;
         }
         StringBuilder sb = new StringBuilder();
