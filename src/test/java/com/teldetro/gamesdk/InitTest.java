@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.teldetro.gamesdk.connect.NofBaseInfo;
 import com.teldetro.gamesdk.connect.NofStandardCheck;
 import com.teldetro.gamesdk.net.ApplicationContext;
-import com.teldetro.gamesdk.net.NofApi;
 import com.teldetro.stub.PortalStub;
 
 import org.junit.Test;
@@ -26,7 +25,7 @@ public class InitTest extends NofTestBase {
     }
 
     @Test
-    public void refusedPrivateKeyShowsTheErrorAndNoResult() throws Exception {
+    public void refusedInitShowsTheErrorAndNoResultThenCanBeRetried() {
         ApplicationContext.getInstance().privateKey = null;
         NofBaseInfo.configBean = null;
         PortalStub.start(18443, "2002");
@@ -34,12 +33,9 @@ public class InitTest extends NofTestBase {
         waitFor(() -> dialogMessage().contains("Code: 1001"));
         assertTrue(dialogMessage().contains("Message: unknown game"));
         assertFalse(hasEvent("init"));
-        // a refused init stays refused in this process: let the other tests init again
-        for (String name : new String[]{"isIniting", "getBaseConfigErrorInfo"}) {
-            java.lang.reflect.Field field = NofApi.class.getSuperclass().getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(NofApi.getInstance(), name.startsWith("is") ? false : null);
-        }
+        PortalStub.start(18443, "1001");
+        initSDK();
+        assertTrue(ApplicationContext.getInstance().privateKey != null && NofBaseInfo.configBean != null);
     }
 
     @Test

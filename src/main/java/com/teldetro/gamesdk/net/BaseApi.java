@@ -161,8 +161,11 @@ public class BaseApi {
             @Override
             public void run() {
                 super.run();
-                getBaseConfig();
-                countDownLatch.countDown();
+                try {
+                    getBaseConfig();
+                } finally {
+                    countDownLatch.countDown();
+                }
             }
         }.start();
 
@@ -170,8 +173,11 @@ public class BaseApi {
             @Override
             public void run() {
                 super.run();
-                initPrivateKey();
-                countDownLatch.countDown();
+                try {
+                    initPrivateKey();
+                } finally {
+                    countDownLatch.countDown();
+                }
             }
         }.start();
 
@@ -181,10 +187,12 @@ public class BaseApi {
             e.printStackTrace();
         }
         NofProgressDialogUtils.getInstance().hideProgressDialog();
+        isIniting = false;
         if (initPrivateKeyErrorInfo != null) {
             //密钥请求异常信息
             NofViewControl.getInstance().showErrorInfoView(initPrivateKeyErrorInfo);
             initPrivateKeyErrorInfo = null;
+            getBaseConfigErrorInfo = null;
         } else if (getBaseConfigErrorInfo != null) {
             //获取游戏配置异常信息
             NofViewControl.getInstance().showErrorInfoView(getBaseConfigErrorInfo);
@@ -192,7 +200,6 @@ public class BaseApi {
         } else {
             NofLogUtils.i("finish api init");
             NofConnectSDK.getInstance().onInitSuccess();
-            isIniting = false;
         }
     }
 
