@@ -61,6 +61,9 @@ public class BDEventReporter implements IReporter {
             if (app_id.length() > 2) {
                 app_id = app_id.substring(2);
             }
+        } else {
+            Log.i("nof", "baidu app id is empty, baidu sdk not init");
+            return;
         }
         Log.i("nof", "baidu app id:" + app_id);
         Log.i("nof", "baidu log:" + NofLogUtils.debug);
@@ -99,8 +102,10 @@ public class BDEventReporter implements IReporter {
     @Override
     public void onRegister(String registerWay, boolean isRandomAccount, boolean success, NofLoginBean result) {
         Log.i("nof", "baidu sdk set register");
-        // Logged on every callback, whatever the values of success and registerWay.
-        BaiduAction.logAction("REGISTER"); // 上报 注册事件
+        // Logged only for a successful registration, whatever registerWay is.
+        if (success) {
+            BaiduAction.logAction("REGISTER"); // 上报 注册事件
+        }
     }
 
     @Override

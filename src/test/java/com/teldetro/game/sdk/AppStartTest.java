@@ -34,6 +34,18 @@ public class AppStartTest {
         assertEquals(1001, sdk.getAppID());
         assertEquals("nofappkey1001", sdk.getAppKey());
         assertEquals(67, sdk.getCurrChannel());
+
+        Bundle meta = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        String baiduId = meta.getString("NOF_BAIDU_ID");
+        BaiduAction.calls.clear();
+        meta.remove("NOF_BAIDU_ID");
+        try {
+            sdk.onAppCreate(app);
+        } finally {
+            meta.putString("NOF_BAIDU_ID", baiduId);
+        }
+        assertFalse(BaiduAction.calls.toString(), BaiduAction.calls.toString().contains("init"));
     }
 
     @Test
