@@ -115,6 +115,7 @@ public class HttpClientTest extends NofTestBase {
         assertEquals("ok", text.r);
         assertTrue(((Exception) fail.r).getMessage().startsWith("Code: 503"));
         assertTrue(String.valueOf(syncPost(status, new Cb<Up>() {})).contains("json parse error"));
+        assertTrue(syncPost("https://127.0.0.1:1/status.html", new Cb<String>() {}) instanceof java.net.ConnectException);
     }
 
     @Test
