@@ -167,7 +167,7 @@ public class NofSDK {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return getAuthURL() == null ? false : true;
+        return getAuthURL() != null;
     }
 
     public String getAuthURL() {
@@ -432,7 +432,7 @@ public class NofSDK {
 
     public void onResult(int action, String result) {
         for (NofSDKListener listener : listeners) {
-            listener.onResult((int) action, result);
+            listener.onResult(action, result);
         }
     }
 
@@ -467,7 +467,7 @@ public class NofSDK {
                     token.setExtension(result.getData().getExtension());
                     token.setSdkUserID(result.getData().getSdkUserID());
                     token.setSdkUsername(result.getData().getSdkUserName());
-                    token.setRet(result.getRet() == 1 ? true : false);
+                    token.setRet(result.getRet() == 1);
                     token.setToken(result.getData().getToken());
                     // The user ID arrives as a string and is parsed to an int here.
                     token.setUserID(Integer.parseInt(result.getData().getUserID()));
