@@ -127,8 +127,7 @@ public class NofStandardCheck {
                     NofLogUtils.i(url + " test result:" + stringBuilder.toString());
                     // Lines are joined without newlines, trimmed, and compared ignoring case.
                     // "OK\n" passes; "ok!" does not.
-                    boolean available = "ok".equalsIgnoreCase(stringBuilder.toString().trim());
-                    return available;
+                    return "ok".equalsIgnoreCase(stringBuilder.toString().trim());
                 }
             } catch (IOException e) {
                 NofLogUtils.e("request domain " + url + " error:" + e.getLocalizedMessage());
@@ -201,8 +200,7 @@ public class NofStandardCheck {
             if (content != null && !"".equals(content)) {
                 String decodeStr = new String(Base64.decode(content));
                 try {
-                    JSONObject jsonObject = new JSONObject(decodeStr);
-                    return jsonObject;
+                    return new JSONObject(decodeStr);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -21,9 +21,7 @@ public class NofNormal {
         if (mInstance == null){
             synchronized (NofNormal.class){
                 if (mInstance == null){
-                    if (mInstance == null){
-                        mInstance = new NofNormal();
-                    }
+                    mInstance = new NofNormal();
                 }
             }
         }
