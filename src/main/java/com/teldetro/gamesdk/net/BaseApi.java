@@ -97,7 +97,7 @@ public class BaseApi {
         nofHttpParams.put("root", NofNormal.getInstance().machineCrack() + "");//是否root
         nofHttpParams.put("os", "android");
         nofHttpParams.put("media_site_id", NofBaseInfo.mediaSiteId);
-        if (Build.VERSION.SDK_INT > 27) {//安卓9及以上才有oaid
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {//安卓9及以上才有oaid
             nofHttpParams.put("oaid", NofBaseInfo.oaid);
         }
     }
@@ -254,8 +254,7 @@ public class BaseApi {
         NofLogUtils.i("---getBaseConfig---");
         final long currentTimeMillis = System.currentTimeMillis() / 1000;
         final int versions = 1;
-        final String md5;
-        md5 = MD5.getMD5String(String.format("%s%s%s", versions, NofBaseInfo.appId, currentTimeMillis));
+        final String md5 = MD5.getMD5String(String.format("%s%s%s", versions, NofBaseInfo.appId, currentTimeMillis));
         String sign = MD5.getMD5String(String.format(KEY ,NofBaseInfo.appId) + currentTimeMillis);
         NofHttpParams nofHttpParams = new NofHttpParams();
         nofHttpParams.put("sign", sign);
