@@ -14,6 +14,7 @@ import com.teldetro.gamesdk.utils.jsonparser.reflection.ReflectionUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.util.Iterator;
 import java.util.List;
@@ -164,9 +165,9 @@ public class OkHttpClient {
             String host = NofDomainUtils.getInstance().getHost(url);
 
             //取出当前域名或ip对应的接口类型
-            String dormainType = getDomainType(host);
-            if (response.code() != 200){
-                List<String> lists = NofDomainUtils.getInstance().getDomainArray(dormainType);
+            String domainType = getDomainType(host);
+            if (response.code() != HttpURLConnection.HTTP_OK){
+                List<String> lists = NofDomainUtils.getInstance().getDomainArray(domainType);
                 for (int i = 0 ; i < lists.size() ; i++) {
                     String currentDomainIp = lists.get(i);
                     String newUrl = url.replace(host, currentDomainIp);
@@ -179,7 +180,7 @@ public class OkHttpClient {
                     } catch (IOException e) {
                         NofLogUtils.e("retry");
                     }
-                    if (response.code() == 200){
+                    if (response.code() == HttpURLConnection.HTTP_OK){
                         NofLogUtils.e("************* retry requesting start *************");
                         printRequest(build);
                         ResponseBody responseBody = response.body();
@@ -307,8 +308,7 @@ public class OkHttpClient {
                     }
                 }
             } else {
-                String localSocketAddress = OkHttpClient.localSocketAddress;
-                String append = String.format("Server response error from %s to %s.", new Object[]{localSocketAddress, url});
+                String append = String.format("Server response error from %s to %s.", localSocketAddress, url);
 
                 nofHttpCallBack.onFailure(new Exception(append + "\nCode: " + response.code() + "\n" +
                         "Message: " + response.message() + "\nInternet: "
@@ -351,12 +351,12 @@ public class OkHttpClient {
         } else {
             builder.url(url);
             //封装参数
-            FormBody.Builder builder1 = new FormBody.Builder();
+            FormBody.Builder formBuilder = new FormBody.Builder();
             List<BasicNameValuePair> list = params.getParamsList();
             for (BasicNameValuePair basicNameValuePair : list) {
-                builder1.add(basicNameValuePair.getName(), basicNameValuePair.getValue());
+                formBuilder.add(basicNameValuePair.getName(), basicNameValuePair.getValue());
             }
-            builder.post(builder1.build());
+            builder.post(formBuilder.build());
         }
         return builder.build();
     }
@@ -429,16 +429,16 @@ public class OkHttpClient {
      * 请求结果日志
      *
      * @param url 接口
-     * @param _t  返回结果
+     * @param result 返回结果
      */
-    private void printResult(String url, String _t) {
+    private void printResult(String url, String result) {
         try {
-            JSONObject json = new JSONObject(_t);
+            JSONObject json = new JSONObject(result);
             NofLogUtils.i(url
                     + "接口请求结果\n===res start===\n" + NofFunc.formatJson(json.toString(), "") + "\n===res end===\n");
         } catch (JSONException e) {
             NofLogUtils.i(url
-                    + "接口请求结果\n===res start===\n" + _t + "\n===res end===\n");
+                    + "接口请求结果\n===res start===\n" + result + "\n===res end===\n");
         }
     }
 
