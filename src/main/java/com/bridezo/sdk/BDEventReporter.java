@@ -53,25 +53,25 @@ public class BDEventReporter implements IReporter {
         Log.i("nof", "baidu sdk init when application created");
 
         //初始化百度action
-        String app_id = NofUtils.getStringFromMateData(application, "NOF_BAIDU_ID");
+        String appId = NofUtils.getStringFromMateData(application, "NOF_BAIDU_ID");
         String appKey = NofUtils.getStringFromMateData(application, "NOF_BAIDU_KEY");
-        if (!TextUtils.isEmpty(app_id)) {
+        if (!TextUtils.isEmpty(appId)) {
             // IDs longer than two characters lose their first two characters before parsing, e.g.
             // "ab12345" becomes 12345.
-            if (app_id.length() > 2) {
-                app_id = app_id.substring(2);
+            if (appId.length() > 2) {
+                appId = appId.substring(2);
             }
         } else {
             Log.i("nof", "baidu app id is empty, baidu sdk not init");
             return;
         }
-        Log.i("nof", "baidu app id:" + app_id);
+        Log.i("nof", "baidu app id:" + appId);
         Log.i("nof", "baidu log:" + NofLogUtils.debug);
 
         BaiduAction.enableClip(false);
         // Baidu's own logging follows the SDK debug flag.
         BaiduAction.setPrintLog(NofLogUtils.debug);
-        BaiduAction.init(application, Long.parseLong(app_id), appKey);
+        BaiduAction.init(application, Long.parseLong(appId), appKey);
         BaiduAction.setActivateInterval(application, 7); // 设置激活上报周期为7天
     }
 
